@@ -194,6 +194,7 @@ public class Sgddz extends Cocos2dxActivity
 	public static void ePay(HashMap<String, String> payParams) {
 		final AlertDialog.Builder dialog = new AlertDialog.Builder(s_instance);
 		dialog.setTitle("支付SDK测试");
+		dialog.setPositiveButton("确定", new CancelClickListener(null));
 		EgamePay.pay(s_instance, payParams, new EgamePayListener() {
 
 			@Override
