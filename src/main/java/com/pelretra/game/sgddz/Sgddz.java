@@ -172,8 +172,8 @@ public class Sgddz extends Cocos2dxActivity
 			@Override
 			public void run() {
 
-				// Confirming exit passes "exit" to Lua. Cancelling clears the stored handler
-				// without calling Lua.
+				// Confirming exit passes "exit" to Lua. Cancelling releases the stored handler on
+				// the GL thread and clears it, without calling Lua.
 				CheckTool.exit(s_instance, new ExitCallBack() {
 
 					@Override
@@ -183,6 +183,13 @@ public class Sgddz extends Cocos2dxActivity
 
 					@Override
 					public void cancel() {
+						final int handler = m_luaCallbackFunction;
+						s_instance.runOnGLThread(new Runnable() {
+							@Override
+							public void run() {
+								Cocos2dxLuaJavaBridge.releaseLuaFunction(handler);
+							}
+						});
 						m_luaCallbackFunction = 0;
 					}
 				});

@@ -147,14 +147,14 @@ public class SgddzTest {
 	}
 
 	@Test
-	public void exitPromptPassesExitOnConfirmAndDropsTheHandlerOnCancel() {
+	public void exitPromptPassesExitOnConfirmAndReleasesTheHandlerOnCancel() {
 		Sgddz.callSDK("exit:1", 3);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(List.of("call 3: exit", "release 3"), lua());
 
 		Sgddz.callSDK("exit:1", 5);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals(List.of("call 3: exit", "release 3"), lua());
+		assertEquals(List.of("call 3: exit", "release 3", "release 5"), lua());
 		assertEquals(0, Sgddz.m_luaCallbackFunction);
 	}
 
