@@ -9,8 +9,8 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 
     final Runnable owner;
 
-	CancelClickListener(Runnable o) {
-        owner = o;
+	CancelClickListener(Runnable owner) {
+        this.owner = owner;
     }
 
     @Override
